@@ -309,8 +309,8 @@ public class BankReceiptDownloadImpl extends AbstractBankReceiptHandleImpl imple
                     String outPath = (descDir + zipEntryName.substring(zipEntryName.indexOf("/"))).replaceAll("\\*",
                             "/");
                     // Rejects entries whose resolved path leaves descDir, such as "top/../../x",
-                    // before anything is written.
-                    if (!FileCommonUtils.getFileByPath(outPath).getCanonicalPath().startsWith(basePath)) {
+                    // before anything is written; the top folder's own entry resolves to descDir.
+                    if (!(FileCommonUtils.getFileByPath(outPath).getCanonicalPath() + File.separator).startsWith(basePath)) {
                         throw new IOException("zip entry is outside of the target directory: " + zipEntryName);
                     }
                     // The parent folder is found with '/', so this assumes descDir uses forward

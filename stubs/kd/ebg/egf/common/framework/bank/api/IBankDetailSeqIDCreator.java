@@ -1,0 +1,7 @@
+package kd.ebg.egf.common.framework.bank.api;
+
+/**
+ * Stands in for the receipt host's detail sequence id creator type.
+ */
+public interface IBankDetailSeqIDCreator {
+}
