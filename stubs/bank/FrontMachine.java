@@ -91,8 +91,9 @@ public class FrontMachine implements AutoCloseable {
         if (start.startsWith("POST")) {
             ByteArrayOutputStream headers = new ByteArrayOutputStream();
             headers.write(start.getBytes(StandardCharsets.US_ASCII));
-            while (!headers.toString(StandardCharsets.US_ASCII).endsWith("\r\n\r\n")) {
-                headers.write(in.read());
+            int next;
+            while (!headers.toString(StandardCharsets.US_ASCII).endsWith("\r\n\r\n") && (next = in.read()) >= 0) {
+                headers.write(next);
             }
             Matcher length = CONTENT_LENGTH.matcher(headers.toString(StandardCharsets.US_ASCII));
             byte[] body = answer(new String(in.readNBytes(length.find() ? Integer.parseInt(length.group(1)) : 0), GBK));
