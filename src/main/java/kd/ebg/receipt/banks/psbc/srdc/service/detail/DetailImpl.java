@@ -177,9 +177,9 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail {
         }
 
         List<Element> RecordSet = Param.getChildren("RecordSet");
-        // A page with no RecordSet clears the page number and returns an empty list. The loop
-        // continues unless the last-page flag was set above.
+        // A page with no RecordSet ends paging, like code 012717, and returns an empty list.
         if (RecordSet.size() == 0) {
+            setLastPage(true);
             response.setDetails(new ArrayList<>());
             setCurrentPage("");
             return response;
@@ -247,9 +247,8 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail {
             }
             detail.setReceiptNo(Bank_Serial);
             detail.setExplanation(reserved2);
-            // The amount text is stored as the unique sequence, so two records with the same
-            // amount carry the same value.
-            detail.setUniqueSeq(Amount);
+            // The bank serial is stored as the unique sequence, so each record keeps its own value.
+            detail.setUniqueSeq(Bank_Serial);
 
             totalList.add(detail);
         }

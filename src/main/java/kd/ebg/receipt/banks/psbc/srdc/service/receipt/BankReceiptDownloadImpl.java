@@ -169,11 +169,13 @@ public class BankReceiptDownloadImpl extends AbstractBankReceiptHandleImpl imple
                                 "ebg-receipt-banks-psbc-srdc"), detail.getFileLink()));
             }
         } catch (Exception e) {
+            // The failure ends the task, so the channel is closed whichever file failed.
+            SFTPUtils.getInstance().close(sftp);
             String msg = ErrorMsgUtil.getSFTPErrorMSG(detail.getFileLink(), e.getMessage());
             throw new ReceiptException(msg, e);
         } finally {
-            // This runs even when an exception is thrown, so a failure on the last file still
-            // closes the channel; a failure on an earlier file leaves the channel open.
+            // This runs even when an exception is thrown, so the last file always closes the
+            // channel.
             if (isLastFile) {
                 SFTPUtils.getInstance().close(sftp);
             }
@@ -302,11 +304,10 @@ public class BankReceiptDownloadImpl extends AbstractBankReceiptHandleImpl imple
                 ZipEntry entry = (ZipEntry) entries.nextElement();
                 String zipEntryName = entry.getName();
                 try (InputStream in = zip.getInputStream(entry)) {
-                    // The first path segment of the entry is dropped. An entry with no "/" has
-                    // indexOf -1, and substring(-1) throws StringIndexOutOfBoundsException, which
-                    // is not an IOException. For example, descDir "/d" and entry "top/a.pdf" give
+                    // The first path segment of the entry is dropped; an entry with no "/" stays
+                    // whole. For example, descDir "/d" and entry "top/a.pdf" or "a.pdf" give
                     // "/d/a.pdf".
-                    String outPath = (descDir + zipEntryName.substring(zipEntryName.indexOf("/"))).replaceAll("\\*",
+                    String outPath = (descDir + "/" + zipEntryName.substring(zipEntryName.indexOf("/") + 1)).replaceAll("\\*",
                             "/");
                     // Rejects entries whose resolved path leaves descDir, such as "top/../../x",
                     // before anything is written; the top folder's own entry resolves to descDir.

@@ -2,8 +2,7 @@ package kd.ebg.receipt.banks.psbc.srdc.service.receipt;
 
 /**
  * Reads the receipt number back out of the file name that BankReceiptFetchListImpl builds,
- * account-yyyyMMdd-receiptNo-uniqueSeq.pdf: the third part. The unique sequence is the amount,
- * which may itself start with "-".
+ * account-yyyyMMdd-receiptNo-uniqueSeq.pdf: the third part.
  */
 public class PsbcdcFileParser {
     private String fileName;

@@ -48,7 +48,7 @@ class DetailImplTest {
     void pagesThroughTheDaysLinesOfTheAccountOverTcp() throws Exception {
         List<String> lines = new ArrayList<>();
         for (int i = 0; i < 31; i++) {
-            lines.add(line("S" + i, i + ".50", "R" + i));
+            lines.add(line("S" + i, "0.50", "R" + i));
         }
         lines.add(line("S99", "1.00", "R99").replace("|20261201|", "|20261202|"));
         lines.add(line("S98", "1.00", "R98").replace(ACCOUNT, "100099999999"));
@@ -57,10 +57,10 @@ class DetailImplTest {
 
         List<DetailInfo> details = ResponseParser.getDetailList(ACCOUNT, DAY);
 
-        assertEquals(31, details.size());
+        assertEquals(31, details.stream().map(DetailInfo::getUniqueSeq).distinct().count());
         assertEquals("S30", details.get(30).getReceiptNo());
         DetailInfo first = details.get(0);
-        assertEquals(List.of(ACCOUNT, "S0", "R0", "0.50", "6210000001", "邮政商户", "中国邮政储蓄银行"),
+        assertEquals(List.of(ACCOUNT, "S0", "R0", "S0", "6210000001", "邮政商户", "中国邮政储蓄银行"),
                 List.of(first.getAccNo(), first.getReceiptNo(), first.getExplanation(), first.getUniqueSeq(),
                         first.getOppAccNo(), first.getOppAccName(), first.getOppBankName()));
         assertEquals(DAY, first.getTransDate());

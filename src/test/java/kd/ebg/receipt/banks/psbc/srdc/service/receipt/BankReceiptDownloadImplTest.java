@@ -63,15 +63,20 @@ class BankReceiptDownloadImplTest {
             write(zip, "HD_R2/HD_R2.pdf", "receipt R2");
             write(zip, "HD_R2/HD_R3.pdf", "receipt R3");
         }
+        try (ZipOutputStream zip = new ZipOutputStream(Files.newOutputStream(data.resolve("HD_R4.zip")))) {
+            write(zip, "HD_R4.pdf", "receipt R4");
+        }
         BankReceiptDownloadImpl download = new BankReceiptDownloadImpl();
-        BankReceiptHandleRequest request = task(51, detail("HD_R1.pdf", "R1-100.00"), detail("HD_R2.zip", "R2--20.50"));
+        BankReceiptHandleRequest request = task(51, detail("HD_R1.pdf", "R1-S1"), detail("HD_R2.zip", "R2-S2"),
+                detail("HD_R4.zip", "R4-S4"));
 
         assertTrue(download.match(request));
-        assertEquals(2, download.doBiz(request).getData().size());
+        assertEquals(3, download.doBiz(request).getData().size());
 
         Path folder = backup.resolve("PSBC_SRDC").resolve(ACCOUNT).resolve("2026-12-01");
-        assertEquals("receipt R1", Files.readString(folder.resolve(ACCOUNT + "-20261201-R1-100.00.pdf")));
-        assertEquals("receipt R2", Files.readString(folder.resolve(ACCOUNT + "-20261201-R2--20.50.pdf")));
+        assertEquals("receipt R1", Files.readString(folder.resolve(ACCOUNT + "-20261201-R1-S1.pdf")));
+        assertEquals("receipt R2", Files.readString(folder.resolve(ACCOUNT + "-20261201-R2-S2.pdf")));
+        assertEquals("receipt R4", Files.readString(folder.resolve(ACCOUNT + "-20261201-R4-S4.pdf")));
         assertFalse(Files.exists(backup.resolve(LOGIN).resolve("2026-12-01").resolve("HD_R2.zip")));
 
         request.setTaskStatus(TaskStatus.PROCESSING.getId());
@@ -80,7 +85,7 @@ class BankReceiptDownloadImplTest {
 
     @Test
     void aFileThatTheServerLacksThrows() {
-        assertThrows(ReceiptException.class, () -> new BankReceiptDownloadImpl().doBiz(task(52, detail("HD_R9.pdf", "R9-1.00"))));
+        assertThrows(ReceiptException.class, () -> new BankReceiptDownloadImpl().doBiz(task(52, detail("HD_R9.pdf", "R9-S9"))));
     }
 
     @Test
@@ -88,9 +93,9 @@ class BankReceiptDownloadImplTest {
         Files.writeString(data.resolve("HD_R1.pdf"), "receipt R1");
         TestBank.login("receiptAchieveWay", "bank_login", "bankFilePath", data.toString(), "backupPath", backup.toString());
 
-        new BankReceiptDownloadImpl().doBiz(task(53, detail("HD_R1.pdf", "R1-100.00")));
+        new BankReceiptDownloadImpl().doBiz(task(53, detail("HD_R1.pdf", "R1-S1")));
 
-        Path receipt = backup.resolve("PSBC_SRDC").resolve(ACCOUNT).resolve("2026-12-01").resolve(ACCOUNT + "-20261201-R1-100.00.pdf");
+        Path receipt = backup.resolve("PSBC_SRDC").resolve(ACCOUNT).resolve("2026-12-01").resolve(ACCOUNT + "-20261201-R1-S1.pdf");
         assertEquals("receipt R1", Files.readString(receipt));
     }
 
@@ -99,10 +104,10 @@ class BankReceiptDownloadImplTest {
         zip.write(text.getBytes(StandardCharsets.UTF_8));
     }
 
-    private static DownloadListDetail detail(String fileLink, String receiptNoAndAmount) {
+    private static DownloadListDetail detail(String fileLink, String receiptNoAndSerial) {
         DownloadListDetail detail = new DownloadListDetail();
         detail.setFileLink(fileLink);
-        detail.setFileName(ACCOUNT + "-20261201-" + receiptNoAndAmount + ".pdf");
+        detail.setFileName(ACCOUNT + "-20261201-" + receiptNoAndSerial + ".pdf");
         detail.setAccNo(ACCOUNT);
         detail.setTransDate(DAY);
         return detail;

@@ -49,7 +49,7 @@ class BankReceiptFetchListImplTest {
 
             assertEquals(List.of("HD_R1.pdf", "HD_R2.zip"),
                     details.stream().map(DownloadListDetail::getFileLink).collect(Collectors.toList()));
-            assertEquals(List.of(ACCOUNT + "-20261201-R1-100.00.pdf", ACCOUNT + "-20261201-R2--20.50.pdf"),
+            assertEquals(List.of(ACCOUNT + "-20261201-R1-S1.pdf", ACCOUNT + "-20261201-R2-S2.pdf"),
                     details.stream().map(DownloadListDetail::getFileName).collect(Collectors.toList()));
 
             assertThrows(ReceiptException.class, () -> fetchList.doBiz(task(42, 1)));
