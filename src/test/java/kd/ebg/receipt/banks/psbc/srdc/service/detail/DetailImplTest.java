@@ -57,6 +57,7 @@ class DetailImplTest {
 
         List<DetailInfo> details = ResponseParser.getDetailList(ACCOUNT, DAY);
 
+        assertEquals(31, details.size());
         assertEquals(31, details.stream().map(DetailInfo::getUniqueSeq).distinct().count());
         assertEquals("S30", details.get(30).getReceiptNo());
         DetailInfo first = details.get(0);
