@@ -100,7 +100,7 @@ public class BankReceiptDownloadImpl extends AbstractBankReceiptHandleImpl imple
         boolean isLastFile = false;
         List<DownloadListDetail> result = new ArrayList<>(downloadListDetails.size());
         // Zip packages are saved under the login-level backup folder for the date, while plain
-        // PDFs go to the per-account folder; handDownloadedZip later moves the extracted receipts
+        // PDFs go to the per-account folder; handleDownloadedZip later moves the extracted receipts
         // into the per-account folder.
         String bakPathParentPath = FileStorageUtil.getFileBakPath(bankLogin) + File.separator + transDate;
         String bakFilePath = FileStorageUtil.getFileBakPathByAccNoAndDate(bankVersionId, accNo,
@@ -194,7 +194,7 @@ public class BankReceiptDownloadImpl extends AbstractBankReceiptHandleImpl imple
         // original detail after it is renamed to its target file name.
         if (fileName.contains(".zip")) {
             // 处理zip包
-            result = handDownloadedZip(detail, task, savePath);
+            result = handleDownloadedZip(detail, task, savePath);
         } else {
             File file = FileCommonUtils.getFileByPath(savePath + File.separator + detail.getFileLink());
             if (file.exists()) {
@@ -211,7 +211,7 @@ public class BankReceiptDownloadImpl extends AbstractBankReceiptHandleImpl imple
         return result;
     }
 
-    public List<DownloadListDetail> handDownloadedZip(DownloadListDetail detail, DownloadListTask task,
+    public List<DownloadListDetail> handleDownloadedZip(DownloadListDetail detail, DownloadListTask task,
             String savePath) {
         // Each account extracts into its own temp folder, which keeps extractions for different
         // accounts that share a date folder apart.
@@ -266,10 +266,10 @@ public class BankReceiptDownloadImpl extends AbstractBankReceiptHandleImpl imple
             File receiptFile) {
         PsbcdcFileParser psbcdcFileParser = new PsbcdcFileParser();
         psbcdcFileParser.setFileName(newFileName);
-        String Reserved2 = psbcdcFileParser.getReceiptNo();
+        String receiptNo = psbcdcFileParser.getReceiptNo();
         // If getReceiptNo returns an empty string, every file matches; if it returns null,
         // contains throws a NullPointerException.
-        if (receiptFile.isFile() && receiptFile.getName().contains(Reserved2)) {
+        if (receiptFile.isFile() && receiptFile.getName().contains(receiptNo)) {
             DownloadListDetail downloadListDetail = new DownloadListDetail();
             downloadListDetail.setFileName(newFileName);
             downloadListDetail.setFileLink(receiptFile.getName());

@@ -62,28 +62,26 @@ public class BankReceiptFetchListImpl extends AbstractBankReceiptHandleImpl impl
         String TransDate = task.getTransDate().format(DateTimeFormatter.BASIC_ISO_DATE);
         // Each detail line of the account for the day becomes one receipt request; an empty day is
         // treated as an error, not as an empty result.
-        List<DetailInfo> EnterpriseID_list = ResponseParser.getDetailList(acno, task.getTransDate());
-        if (EnterpriseID_list.size() == 0) {
+        List<DetailInfo> detailInfos = ResponseParser.getDetailList(acno, task.getTransDate());
+        if (detailInfos.size() == 0) {
             throw new ReceiptException(
                     String.format(ResManager.loadKDString("获取下载文件列表为空：查询日期[%s]的交易明细为空。", "BankReceiptFetchListImpl_5",
                     "ebg-receipt-banks-psbc-srdc"), task.getTransDate()));
         }
-        for (int i = 0; i < EnterpriseID_list.size(); i++) {
-            DetailInfo detailInfo = EnterpriseID_list.get(i);
-            Map<String, Object> paramMap;
-            BankReceiptRequest request;
-            paramMap = Maps.newHashMapWithExpectedSize(1);
+        for (int i = 0; i < detailInfos.size(); i++) {
+            DetailInfo detailInfo = detailInfos.get(i);
+            Map<String, Object> paramMap = Maps.newHashMapWithExpectedSize(1);
             // The detail's explanation is passed as Reserved2 and is also used as the receipt
             // number in the log and in the file name.
             paramMap.put("Reserved2", detailInfo.getExplanation());
 
-            request = BankReceiptRequest.builder().accNo(acno).transDate(task.getTransDate())
+            BankReceiptRequest request = BankReceiptRequest.builder().accNo(acno).transDate(task.getTransDate())
                     .paramsMap(paramMap).requestStr(detailInfo.getReceiptNo()).build();
 
             logger.info("邮储SRDC-5006-{}-{}-获取回单文件名-对应第{}位的交易明细流水-回单号：{}",
                     acno, task.getTransDate(), i + 1, detailInfo.getExplanation());
             IBankReceipt iBankReceipt = new ReceiptInfoRequestImpl();
-            BankReceiptResponseEB response = (BankReceiptResponseEB) iBankReceipt.doBiz(request);
+            BankReceiptResponseEB response = iBankReceipt.doBiz(request);
             // The bank's file name becomes the file link to download; the cast assumes the API
             // response data is a String.
             String PDFName = (String) response.getData();

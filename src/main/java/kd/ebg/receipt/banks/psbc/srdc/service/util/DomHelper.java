@@ -35,11 +35,11 @@ public class DomHelper {
     }
 
     public static Element getChildElementNotNull(final Element element, String childName){
-        Element text = element.getChild(childName);
-        if (null == text) {
+        Element child = element.getChild(childName);
+        if (null == child) {
             throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("返回数据中未包含节点<%s>，请检查返回数据是否正确。", "DomHelper_5", "ebg-receipt-banks-psbc-srdc", new Object[0]), childName));
         } else {
-            return text;
+            return child;
         }
     }
 }
