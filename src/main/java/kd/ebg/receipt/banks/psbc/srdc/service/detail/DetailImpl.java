@@ -95,9 +95,7 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail {
             return xmlStr;
         }
         // TCP messages are wrapped with the common message header
-        String requestStr = Packer.createCommonMsg(xmlStr);
-
-        return requestStr;
+        return Packer.createCommonMsg(xmlStr);
     }
 
     @Override

@@ -8,7 +8,6 @@ import kd.ebg.egf.common.model.bank.BankAcnt;
 import kd.ebg.receipt.banks.psbc.srdc.service.detail.DetailImpl;
 import kd.ebg.receipt.business.detail.atomic.IDetail;
 import kd.ebg.receipt.business.detail.bank.BankDetailRequest;
-import kd.ebg.receipt.business.detail.bank.EBBankDetailResponse;
 import kd.ebg.receipt.common.model.DetailInfo;
 
 public class ResponseParser {
@@ -31,9 +30,6 @@ public class ResponseParser {
         request.setEndDate(transDate);
 
         // The returned list comes straight from the response, so it is not wrapped or copied here.
-        EBBankDetailResponse ebBankDetailResponse = detail.detail(request);
-        List<DetailInfo> detailInfos = ebBankDetailResponse.getDetails();
-
-        return detailInfos;
+        return detail.detail(request).getDetails();
     }
 }

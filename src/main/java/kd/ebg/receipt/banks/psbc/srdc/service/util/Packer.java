@@ -63,10 +63,10 @@ public class Packer {
 	 * Pads orgStr to the expected length in the request charset; any formatting failure is
 	 * rethrown as a service exception.
 	 */
-	public static String formatLen(String orgStr, int exptecedLength, char pad) {
+	public static String formatLen(String orgStr, int expectedLength, char pad) {
 		try {
 			String encoding = RequestContextUtils.getCharset();
-			return StringFormater.formatLen(orgStr, exptecedLength, true, pad, encoding);
+			return StringFormater.formatLen(orgStr, expectedLength, true, pad, encoding);
 		} catch (Exception e) {
 			throw EBExceiptionUtil.serviceException(e);
 		}
@@ -78,8 +78,7 @@ public class Packer {
 	public static int getLength(String msg) {
 		try {
 			String encoding = RequestContextUtils.getCharset();
-			int length = msg.getBytes(encoding).length;
-			return length;
+			return msg.getBytes(encoding).length;
 		} catch (Exception e) {
 			throw EBExceiptionUtil
 					.serviceException(

@@ -49,8 +49,7 @@ public class ReceiptInfoRequestImpl extends AbstractBankReceiptImpl implements I
         }else {
             // Any protocol other than http, including an unset one, gets the length-prefixed
             // header from Packer.createCommonMsg.
-            String requestStr = Packer.createCommonMsg(xmlStr);
-            return requestStr;
+            return Packer.createCommonMsg(xmlStr);
         }
     }
 
@@ -100,8 +99,7 @@ public class ReceiptInfoRequestImpl extends AbstractBankReceiptImpl implements I
 
     @Override
     public String recv(InputStream inputStream) {
-        String revResponse = super.recv(inputStream);
-        return parseRecvMsg(revResponse);
+        return parseRecvMsg(super.recv(inputStream));
     }
 
     /**
